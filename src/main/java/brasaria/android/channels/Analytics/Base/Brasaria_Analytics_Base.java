@@ -1,0 +1,42 @@
+package brasaria.android.channels.Analytics.Base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+import java.util.HashMap;
+
+/**
+ * An analytics plug-in the SDK loads by name.
+ */
+public abstract class Brasaria_Analytics_Base
+{
+	public abstract void Init(Context context);
+
+	public abstract void onCreate(Bundle savedInstanceState);
+
+	public abstract void Destroyed();
+
+	public abstract void onStart();
+
+	public abstract void onResume();
+
+	public abstract void onPause();
+
+	public abstract void onStop();
+
+	public abstract void onRestart();
+
+	public abstract void onConfigurationChanged(Configuration newConfig);
+
+	public abstract void onNewIntent(Intent intent);
+
+	public abstract void onActivityResultBrasariaPay(int requestCode, int resultCode, Intent data);
+
+	/**
+	 * @param logKey		the plug-in's own event name
+	 * @param brasariaKey	the SDK's event name
+	 */
+	public abstract void SendAnalyticsInfoLog(Context context, String logKey, String brasariaKey, HashMap<String, Object> logValue);
+}
