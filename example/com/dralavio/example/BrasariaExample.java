@@ -86,8 +86,12 @@ public class BrasariaExample {
 					continue;
 				}
 				System.out.println("> " + line);
-				run(tokens(line));
-				settle();
+				try {
+					run(tokens(line));
+					settle();
+				} catch (Exception e) {
+					System.out.println("error: " + (e.getCause() != null ? e.getCause() : e));
+				}
 				report();
 			}
 		} finally {
@@ -247,7 +251,9 @@ public class BrasariaExample {
 	private void report() {
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("TMCommBridge");
 		for (; logsSeen < logs.size(); logsSeen++) {
-			System.out.println("bridge: " + logs.get(logsSeen).msg);
+			if (!logs.get(logsSeen).msg.startsWith("SendToUE4")) {
+				System.out.println("bridge: " + logs.get(logsSeen).msg);
+			}
 		}
 		List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
 		if (toastsSeen < toasts.size()) {

@@ -101,6 +101,7 @@ public class Brasaria_Statics
 
 	public static void LogoutSuccess()
 	{
+		IsSwitchAccount = false;
 		runOnUi(new Runnable() {
 			public void run() {
 				mCallBackListener.Brasaria_LogoutSuccess();

@@ -119,6 +119,7 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
 
     @Override
     public void SwitchAccount() {
+        Brasaria_Account_Sea_Account.getInstance().SwitchAccount();
     }
 
     @Override
