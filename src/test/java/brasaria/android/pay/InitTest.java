@@ -1,0 +1,42 @@
+package brasaria.android.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dralavio.sdk.BrasariaBasePlugin;
+import com.dralavio.sdk.SdkTestCase;
+
+import org.junit.Test;
+
+public class InitTest extends SdkTestCase {
+	@Test
+	public void initLoadsTheChannelAndPluginsFromTheServersData() throws Exception {
+		init();
+		assertTrue(bridge().contains("init Success"));
+		Brasaria_Entry_Model model = Brasaria_Entry_Model.getInstance();
+		assertEquals("1017", model.localInitData.serviceId);
+		assertTrue(model.netInitData.getUser_url().startsWith("http://127.0.0.1:"));
+		assertTrue(Brasaria_Statics.mMapPhoneInfo.get("p_info_UserAdvId").length() > 0);
+		// the channel answers, and the analytics plug-ins came up before it
+		assertEquals("{\"usercenter\":true,\"floatframe\":false,\"logout\":true}", Brasaria_Entry.getInstance(null).Brasaria_GetEnableInterface());
+		assertTrue(spreads.get(0).startsWith("getAdjustAdid|"));
+	}
+
+	public static class Unanswered extends SdkTestCase {
+		@Override
+		protected boolean withServer() {
+			return false;
+		}
+
+		@Test
+		public void initFailsWithTheNetworkCodeAndTheGameGoesOn() throws Exception {
+			init();
+			assertTrue(bridge().contains("init failed code=-1"));
+			BrasariaBasePlugin.Login(player.game);
+			Brasaria_Entry.getInstance(player.game).onResume();
+			player.settle();
+			assertTrue(received().isEmpty());
+			assertEquals(null, player.front());
+		}
+	}
+}
