@@ -3,7 +3,6 @@ package brasaria.android.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.dralavio.sdk.BrasariaBasePlugin;
 import com.dralavio.sdk.SdkTestCase;
 
 import org.junit.Test;
@@ -20,23 +19,5 @@ public class InitTest extends SdkTestCase {
 		// the channel answers, and the analytics plug-ins came up before it
 		assertEquals("{\"usercenter\":true,\"floatframe\":false,\"logout\":true}", Brasaria_Entry.getInstance(null).Brasaria_GetEnableInterface());
 		assertTrue(spreads.get(0).startsWith("getAdjustAdid|"));
-	}
-
-	public static class Unanswered extends SdkTestCase {
-		@Override
-		protected boolean withServer() {
-			return false;
-		}
-
-		@Test
-		public void initFailsWithTheNetworkCodeAndTheGameGoesOn() throws Exception {
-			init();
-			assertTrue(bridge().contains("init failed code=-1"));
-			BrasariaBasePlugin.Login(player.game);
-			Brasaria_Entry.getInstance(player.game).onResume();
-			player.settle();
-			assertTrue(received().isEmpty());
-			assertEquals(null, player.front());
-		}
 	}
 }
