@@ -25,4 +25,3 @@ public class InitUnansweredTest extends SdkTestCase {
 		assertEquals(null, player.front());
 	}
 }
-}
