@@ -33,7 +33,7 @@ public class FacebookSdk {
 	}
 
 	/** Logs under the behavior when debug logging of it is on. */
-	static void log(LoggingBehavior behavior, String msg) {
+	public static void log(LoggingBehavior behavior, String msg) {
 		if (sDebug && sBehaviors.contains(behavior)) {
 			Log.d("FacebookSDK." + behavior, msg);
 		}

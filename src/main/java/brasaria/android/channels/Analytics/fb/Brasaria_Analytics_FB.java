@@ -143,12 +143,12 @@ public class Brasaria_Analytics_FB extends Brasaria_Analytics_Base {
 
 			// If Init failed before creating the logger, every event is dropped here silently.
 			if (mAppEventsLogger != null) {
-				// For "purchase", only price and currency are sent. getDouble returns 0.0 when
-				// price was stored as anything but a Double, e.g. the String "4.99" or the Integer
-				// 5. currency must be an ISO 4217 code such as "USD". An unknown or null code
-				// throws and is caught below.
+				// For "purchase", only price and currency are sent. price is read from its text,
+				// e.g. the String "4.99" or the Double 4.99. currency must be an ISO 4217 code such
+				// as "USD". An unknown or null code, or a price that is not a number, throws and is
+				// caught below.
 				if (brasariaKey.equals("purchase")) {
-					double purchaseAmount = fbParame.getDouble("price");
+					double purchaseAmount = Double.parseDouble(String.valueOf(analyticsParams.get("price")));
 					String currency = fbParame.getString("currency");
 					Currency purchaseCurrency = Currency.getInstance(currency);
 					mAppEventsLogger.logPurchase(BigDecimal.valueOf(purchaseAmount), purchaseCurrency);
