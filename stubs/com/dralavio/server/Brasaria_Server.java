@@ -330,12 +330,11 @@ public class Brasaria_Server {
 	private JSONObject googleVerify(JSONObject params) {
 		JSONObject order = orders.get(params.optString("orderNum"));
 		String token = params.optString("purchaseToken");
-		if (order == null || !order.optString("productId").equals(params.optString("productId")) || token.isEmpty()
-				|| usedPurchaseTokens.contains(token)) {
+		if (order == null || order.optBoolean("paid") || token.isEmpty() || usedPurchaseTokens.contains(token)) {
 			return fail(2002, "The purchase could not be verified");
 		}
 		usedPurchaseTokens.add(token);
-		put(order, "paid", true);
+		put(put(order, "paid", true), "googleProductId", params.optString("productId"));
 		return ok();
 	}
 
