@@ -1,11 +1,14 @@
 package brasaria.android.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dralavio.sdk.SdkTestCase;
 
 import org.junit.Test;
+
+import brasaria.android.helpshift.Brasaria_Base_HelpShift;
 
 public class InitTest extends SdkTestCase {
 	@Test
@@ -19,5 +22,7 @@ public class InitTest extends SdkTestCase {
 		// the channel answers, and the analytics plug-ins came up before it
 		assertEquals("{\"usercenter\":true,\"floatframe\":false,\"logout\":true}", Brasaria_Entry.getInstance(null).Brasaria_GetEnableInterface());
 		assertTrue(spreads.get(0).startsWith("getAdjustAdid|"));
+		// the HelpShift entry plug-in is not in this build
+		assertFalse(Brasaria_Base_HelpShift.isHelpShift_SDK);
 	}
 }
