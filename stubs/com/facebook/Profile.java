@@ -19,10 +19,6 @@ public class Profile {
 		sCurrent = profile;
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	public String getName() {
 		return name;
 	}

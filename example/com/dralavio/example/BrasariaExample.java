@@ -34,6 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import brasaria.android.channels.ad.Brasaria_Base_AD;
+import brasaria.android.channels.ad.Brasaria_Base_AD_CallBackListener;
 import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_Statics;
 
@@ -116,6 +118,22 @@ public class BrasariaExample {
 				return;
 			case "push":
 				player.push(args);
+				return;
+			case "showAD":
+				Brasaria_Base_AD.initAD(player.game, new Brasaria_Base_AD_CallBackListener() {
+					public void Clicked() {
+						System.out.println("ad <- Clicked");
+					}
+
+					public void Closed() {
+						System.out.println("ad <- Closed");
+					}
+
+					public void VideoAdCompleted() {
+						System.out.println("ad <- VideoAdCompleted");
+					}
+				});
+				Brasaria_Base_AD.showAD(player.game, Integer.parseInt(args[0]));
 				return;
 			case "shot":
 				player.shot(args[0]);

@@ -42,10 +42,6 @@ public class Purchase {
 			this.purchases = purchases;
 		}
 
-		public int getResponseCode() {
-			return responseCode;
-		}
-
 		public List<Purchase> getPurchasesList() {
 			return purchases;
 		}

@@ -14,10 +14,6 @@ public class SkuDetails {
 		return json.optString("productId");
 	}
 
-	public String getType() {
-		return json.optString("type");
-	}
-
 	public String getPrice() {
 		return json.optString("price");
 	}

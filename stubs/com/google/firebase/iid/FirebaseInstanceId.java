@@ -20,10 +20,6 @@ public class FirebaseInstanceId {
 	public Task<InstanceIdResult> getInstanceId() {
 		final String id = FirebaseApp.deviceId(app.getApplicationContext(), "instance_id");
 		return Tasks.<InstanceIdResult>forResult(new InstanceIdResult() {
-			public String getId() {
-				return id;
-			}
-
 			public String getToken() {
 				return id + ":push";
 			}

@@ -40,20 +40,11 @@ public class Brasaria_UserInfo
 	public String getUserName()
 	{return userName;}
 
-	public void setUserName(String name)
-	{userName = name;}
-
 	public String getUserToken()
 	{return userToken;}
 
-	public String getUserPwd()
-	{return userPwd;}
-
 	public void setUserPwd(String pwd)
 	{userPwd = pwd;}
-
-	public String getUserPlatformId()
-	{return userPlatformId;}
 
 	public String getInfo()
 	{return info;}
@@ -176,20 +167,5 @@ public class Brasaria_UserInfo
 			Logs.e("info", "Brasaria_UserInfo getUserInfoList e = " + e);
 		}
 		return users;
-	}
-
-	/**
-	 * Makes this the logged-in user: the fields of a stored record.
-	 */
-	public void copyFrom(Brasaria_UserInfo user)
-	{
-		try {
-			Brasaria_UserInfo copy = fromJson(user.toJson());
-			userID = copy.userID; userName = copy.userName; userToken = copy.userToken; userPwd = copy.userPwd;
-			email = copy.email; userPlatformId = copy.userPlatformId; info = copy.info; userType = copy.userType;
-			userLoginFlag = copy.userLoginFlag; isBrasariaUser = copy.isBrasariaUser;
-		} catch (JSONException e) {
-			Logs.e("info", "Brasaria_UserInfo copyFrom e = " + e);
-		}
 	}
 }

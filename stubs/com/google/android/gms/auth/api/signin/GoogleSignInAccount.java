@@ -25,8 +25,4 @@ public class GoogleSignInAccount {
 	public String getDisplayName() {
 		return displayName;
 	}
-
-	public String getEmail() {
-		return email;
-	}
 }
