@@ -12,16 +12,33 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class CallbackManager {
-	/** Handles the answer of one of Facebook's screens. */
-	public interface Handler {
-		void onResult(Intent data);
-
-		void onCancel();
-
-		void onError(FacebookException error);
+	/** Reads a screen's OK answer into its result; a FacebookException makes it an error. */
+	public interface ResultReader<R> {
+		R read(Intent data);
 	}
 
-	private final Map<Integer, Handler> handlers = new HashMap<>();
+	private final Map<Integer, Handler<?>> handlers = new HashMap<>();
+
+	private static class Handler<R> {
+		final FacebookCallback<R> callback;
+		final ResultReader<R> reader;
+
+		Handler(FacebookCallback<R> callback, ResultReader<R> reader) {
+			this.callback = callback;
+			this.reader = reader;
+		}
+
+		void onResult(Intent data) {
+			R result;
+			try {
+				result = reader.read(data);
+			} catch (FacebookException e) {
+				callback.onError(e);
+				return;
+			}
+			callback.onSuccess(result);
+		}
+	}
 
 	public static class Factory {
 		public static CallbackManager create() {
@@ -29,21 +46,21 @@ public class CallbackManager {
 		}
 	}
 
-	public void register(int requestCode, Handler handler) {
-		handlers.put(requestCode, handler);
+	public <R> void register(int requestCode, FacebookCallback<R> callback, ResultReader<R> reader) {
+		handlers.put(requestCode, new Handler<>(callback, reader));
 	}
 
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-		Handler handler = handlers.get(requestCode);
+		Handler<?> handler = handlers.get(requestCode);
 		if (handler == null) {
 			return false;
 		}
 		if (data != null && data.hasExtra("error")) {
-			handler.onError(new FacebookException(data.getStringExtra("error")));
+			handler.callback.onError(new FacebookException(data.getStringExtra("error")));
 		} else if (resultCode == Activity.RESULT_OK) {
 			handler.onResult(data == null ? new Intent() : data);
 		} else {
-			handler.onCancel();
+			handler.callback.onCancel();
 		}
 		return true;
 	}

@@ -27,30 +27,16 @@ public class LoginManager {
 		return sInstance;
 	}
 
-	public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
-		callbackManager.register(REQUEST_CODE, new CallbackManager.Handler() {
-			@Override
-			public void onResult(Intent data) {
-				String userId = data.getStringExtra("user_id");
-				if (userId == null || data.getStringExtra("token") == null) {
-					callback.onError(new FacebookException("no access token in the answer"));
-					return;
-				}
-				AccessToken token = new AccessToken(data.getStringExtra("token"), userId, mPermissions);
-				AccessToken.setCurrentAccessToken(token);
-				Profile.setCurrentProfile(new Profile(userId, data.getStringExtra("name")));
-				callback.onSuccess(new LoginResult(token));
+	public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+		callbackManager.register(REQUEST_CODE, callback, data -> {
+			String userId = data.getStringExtra("user_id");
+			if (userId == null || data.getStringExtra("token") == null) {
+				throw new FacebookException("no access token in the answer");
 			}
-
-			@Override
-			public void onCancel() {
-				callback.onCancel();
-			}
-
-			@Override
-			public void onError(FacebookException error) {
-				callback.onError(error);
-			}
+			AccessToken token = new AccessToken(data.getStringExtra("token"), userId, mPermissions);
+			AccessToken.setCurrentAccessToken(token);
+			Profile.setCurrentProfile(new Profile(userId, data.getStringExtra("name")));
+			return new LoginResult(token);
 		});
 	}
 

@@ -11,7 +11,6 @@ import android.content.Intent;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.share.model.GameRequestContent;
 
 import java.util.ArrayList;
@@ -51,24 +50,10 @@ public class GameRequestDialog {
 		return AccessToken.getCurrentAccessToken() != null;
 	}
 
-	public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Result> callback) {
-		callbackManager.register(REQUEST_CODE, new CallbackManager.Handler() {
-			@Override
-			public void onResult(Intent data) {
-				String to = data.getStringExtra("to");
-				List<String> recipients = to == null || to.isEmpty() ? new ArrayList<String>() : Arrays.asList(to.split(","));
-				callback.onSuccess(new Result(data.getStringExtra("request_id"), recipients));
-			}
-
-			@Override
-			public void onCancel() {
-				callback.onCancel();
-			}
-
-			@Override
-			public void onError(FacebookException error) {
-				callback.onError(error);
-			}
+	public void registerCallback(CallbackManager callbackManager, FacebookCallback<Result> callback) {
+		callbackManager.register(REQUEST_CODE, callback, data -> {
+			String to = data.getStringExtra("to");
+			return new Result(data.getStringExtra("request_id"), to == null || to.isEmpty() ? new ArrayList<String>() : Arrays.asList(to.split(",")));
 		});
 	}
 

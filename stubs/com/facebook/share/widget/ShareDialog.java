@@ -35,24 +35,9 @@ public class ShareDialog {
 		return true;
 	}
 
-	public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Sharer.Result> callback) {
+	public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
 		this.callback = callback;
-		callbackManager.register(REQUEST_CODE, new CallbackManager.Handler() {
-			@Override
-			public void onResult(Intent data) {
-				callback.onSuccess(new Sharer.Result(data.getStringExtra("post_id")));
-			}
-
-			@Override
-			public void onCancel() {
-				callback.onCancel();
-			}
-
-			@Override
-			public void onError(FacebookException error) {
-				callback.onError(error);
-			}
-		});
+		callbackManager.register(REQUEST_CODE, callback, data -> new Sharer.Result(data.getStringExtra("post_id")));
 	}
 
 	public void show(ShareContent content) {
