@@ -43,7 +43,7 @@ public class BrasariaPlayer {
 	/** Runs the main looper until it and the SDK's background work have been quiet a while. */
 	public void settle() throws InterruptedException {
 		int quiet = 0;
-		for (int i = 0; i < 400 && quiet < 8; i++) {
+		for (int i = 0; i < 400 && quiet < 12; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent started = shadowOf(game).peekNextStartedActivity();
 			if (started != null && started.getComponent() != null

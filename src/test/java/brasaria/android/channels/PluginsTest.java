@@ -76,15 +76,13 @@ public class PluginsTest extends SdkTestCase {
 	@Test
 	public void pushTokenIsUploadedAndDataMessagesNotified() throws Exception {
 		init();
-		Thread.sleep(300);
-		assertEquals(1, server.pushTokens().size());
+		assertTrue(waitFor(() -> server.pushTokens().size() == 1));
 		assertFalse(logs("Adjust").contains("setPushToken"));
 		player.push("title=Hi", "content=There");
 		NotificationManager nm = (NotificationManager) player.game.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("Hi", shadowOf(nm).getAllNotifications().get(0).extras.getString("android.title"));
 		Robolectric.setupService(Brasaria_FirebaseMessagingService.class).onNewToken("fresh-token");
-		Thread.sleep(300);
-		assertTrue(server.pushTokens().containsKey("fresh-token"));
+		assertTrue(waitFor(() -> server.pushTokens().containsKey("fresh-token")));
 		pushFlag(true);
 		player.push("title=Again", "content=There");
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
@@ -94,8 +92,8 @@ public class PluginsTest extends SdkTestCase {
 	public void pushFlagHandsTheTokenToAdjust() throws Exception {
 		pushFlag(true);
 		init();
-		Thread.sleep(2500);
-		assertTrue(logs("Adjust"), logs("Adjust").contains("setPushToken " + server.pushTokens().keySet().iterator().next()));
+		assertTrue(waitFor(() -> server.pushTokens().size() == 1));
+		assertTrue(logs("Adjust"), waitFor(() -> logs("Adjust").contains("setPushToken " + server.pushTokens().keySet().iterator().next())));
 	}
 
 	@Test

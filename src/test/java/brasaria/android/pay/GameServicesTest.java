@@ -28,8 +28,9 @@ public class GameServicesTest extends SdkTestCase {
 		player.click("Register");
 	}
 
-	private List<JSONObject> logs(String logId) throws Exception {
-		Thread.sleep(300);
+	/** The game-info logs of that id, once there are at least that many. */
+	private List<JSONObject> logs(String logId, int atLeast) throws Exception {
+		waitFor(() -> server.logs().stream().filter(log -> log.optString("logId").equals(logId)).count() >= atLeast);
 		List<JSONObject> out = new ArrayList<>();
 		for (JSONObject log : server.logs()) {
 			if (log.getString("logId").equals(logId)) {
@@ -44,16 +45,17 @@ public class GameServicesTest extends SdkTestCase {
 		init();
 		BrasariaBasePlugin.SetGameInfo(player.game, 2, "S1", "101", "Hero", "r9", "10", "2");
 		player.settle();
-		JSONObject log = logs("1001").get(0);
+		JSONObject log = logs("1001", 1).get(0);
 		assertEquals("Hero", log.getString("roleName"));
 		assertEquals(2, log.getJSONObject("params").getInt("type"));
 		BrasariaBasePlugin.SetGameInfo(player.game, 3, "S1", "101", "", "r9", "10", "2");
 		BrasariaBasePlugin.SetGameInfo(player.game, "{\"serverName\":\"S2\",\"serverId\":\"102\"}", 4);
 		player.settle();
-		assertEquals(1, logs("1001").size());
+		Thread.sleep(300);
+		assertEquals(1, logs("1001", 1).size());
 		BrasariaBasePlugin.SetGameInfo(player.game, "{\"serverName\":\"S2\",\"serverId\":\"102\",\"roleName\":\"Mage\",\"roleId\":\"r2\",\"vip\":\"1\"}", 5);
 		player.settle();
-		log = logs("1001").get(1);
+		log = logs("1001", 2).get(1);
 		assertEquals("r2", log.getString("roleId"));
 		assertEquals("", log.getString("roleLv"));
 		assertEquals(5, log.getJSONObject("params").getInt("type"));

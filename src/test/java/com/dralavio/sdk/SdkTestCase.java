@@ -96,6 +96,14 @@ public abstract class SdkTestCase {
 		return out;
 	}
 
+	/** Waits up to 5 s for the condition, for work that the SDK does off the UI thread. */
+	protected static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+		}
+		return condition.getAsBoolean();
+	}
+
 	protected static String last(List<String> list) {
 		return list.isEmpty() ? null : list.get(list.size() - 1);
 	}
