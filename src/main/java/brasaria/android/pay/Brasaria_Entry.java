@@ -79,10 +79,12 @@ public class Brasaria_Entry
 	}
 
 	/**
-	 * Reads assets/brasaria_config.json into localInitData.
+	 * Reads assets/brasaria_config.json into localInitData, once.
 	 */
 	private void readLocalInitData()
 	{
+		if (!Brasaria_Statics.IsNull(model().localInitData.initUrl))
+			return;
 		try {
 			InputStream in = Brasaria_Entry_Model.mActivity.getAssets().open(CONFIG_FILE);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
