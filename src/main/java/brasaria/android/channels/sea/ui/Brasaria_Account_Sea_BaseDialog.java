@@ -76,4 +76,14 @@ abstract class Brasaria_Account_Sea_BaseDialog extends Dialog
 		Brasaria_Toast.makeText(getContext(), String.format(str("brasaria_sea_tip_empty"), field.getHint()), 0);
 		return null;
 	}
+
+	/**
+	 * The account and password typed, or null after a toast when one is empty.
+	 */
+	protected String[] accountAndPwd(EditText account, EditText pwd)
+	{
+		String name = value(account);
+		String password = name == null ? null : value(pwd);
+		return password == null ? null : new String[] {name, password};
+	}
 }

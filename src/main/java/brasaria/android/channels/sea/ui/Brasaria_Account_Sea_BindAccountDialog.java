@@ -34,10 +34,11 @@ public class Brasaria_Account_Sea_BindAccountDialog extends Brasaria_Account_Sea
 		final EditText pwd = addField("brasaria_sea_hint_pwd", true);
 		addButton(str("brasaria_sea_bind"), new View.OnClickListener() {
 			public void onClick(View v) {
-				final String name = value(account);
-				final String password = name == null ? null : value(pwd);
-				if (password == null)
+				final String[] input = accountAndPwd(account, pwd);
+				if (input == null)
 					return;
+				final String name = input[0];
+				final String password = input[1];
 				new Brasaria_LoginAuthority_Net(act, new Brasaria_LoginAuthority_Net.Login_Net_callback() {
 					@Override
 					public void LoginSuccess(int flag, String token, JSONObject userinfo) {

@@ -28,10 +28,11 @@ public class Brasaria_Account_Sea_LoginDialog extends Brasaria_Account_Sea_BaseD
 		mPwd = addField("brasaria_sea_hint_pwd", true);
 		addButton(str("brasaria_sea_login"), new View.OnClickListener() {
 			public void onClick(View v) {
-				final String name = value(mAccount);
-				final String pwd = name == null ? null : value(mPwd);
-				if (pwd == null)
+				final String[] input = accountAndPwd(mAccount, mPwd);
+				if (input == null)
 					return;
+				final String name = input[0];
+				final String pwd = input[1];
 				new Brasaria_LoginAuthority_Net(act, new Brasaria_LoginAuthority_Net.Login_Net_callback() {
 					@Override
 					public void LoginSuccess(int flag, String token, JSONObject userinfo) {
