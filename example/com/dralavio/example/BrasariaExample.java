@@ -119,6 +119,9 @@ public class BrasariaExample {
 			case "push":
 				player.push(args);
 				return;
+			case "install":
+				player.install(args[0]);
+				return;
 			case "showAD":
 				Brasaria_Base_AD.initAD(player.game, new Brasaria_Base_AD_CallBackListener() {
 					public void Clicked() {

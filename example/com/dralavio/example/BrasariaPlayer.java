@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -108,6 +109,13 @@ public class BrasariaPlayer {
 		}
 		shadowOf(target).receiveResult(request, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
 		settle();
+	}
+
+	/** Installs an app of that package on the device, e.g. the Facebook app. */
+	public void install(String packageName) {
+		PackageInfo app = new PackageInfo();
+		app.packageName = packageName;
+		shadowOf(game.getPackageManager()).installPackage(app);
 	}
 
 	/** Hands a data message of k=v pairs to the messaging service. */

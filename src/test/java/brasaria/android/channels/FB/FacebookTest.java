@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 
 import com.dralavio.sdk.BrasariaBasePlugin;
@@ -20,6 +19,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,7 +94,9 @@ public class FacebookTest extends SdkTestCase {
 		assertEquals(list("PhotoShare|0", "PhotoShare|2", "PhotoShare|1"), spreads.subList(1, 4));
 	}
 
+	/** Native graphics, as the example runs, so the photo file is really decoded. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void photoShareNeedsTheFacebookApp() throws Exception {
 		init();
 		File png = File.createTempFile("shot", ".png");
@@ -104,9 +106,7 @@ public class FacebookTest extends SdkTestCase {
 		spread("PhotoShare", png.getPath());
 		assertEquals("Please install the Facebook app first", ShadowToast.getTextOfLatestToast());
 		assertEquals("PhotoShare|1", last(spreads));
-		PackageInfo katana = new PackageInfo();
-		katana.packageName = "com.facebook.katana";
-		shadowOf(player.game.getPackageManager()).installPackage(katana);
+		player.install("com.facebook.katana");
 		Brasaria_Entry.getInstance(player.game).Brasaria_GoSnsShare(0, "T", "C", png.getPath(), "");
 		player.settle();
 		player.result(true, "post_id=p2");
