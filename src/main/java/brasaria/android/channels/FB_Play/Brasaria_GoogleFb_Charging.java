@@ -59,7 +59,7 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
         @Override
         public void LoginSuccess(boolean ischange, String token, String data, String nikename, String icon) {
             // The Google type is saved before success is reported, so a later logout goes through
-            // google_signOut rather than the account logout.
+            // google_signOut before the account logout.
             Brasaria_Account_Sea_Account.getInstance().SaveLoginType_Brasaria(Brasaria_GoogleFb_Charging.UP_lOGIN_TYPE_Google);
             Brasaria_Account_Sea_WelcomeFloatFrame.getInstance().Show(Brasaria_Entry_Model.mActivity,
                     Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_string_sea_google_user"));
@@ -154,17 +154,16 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
         // An empty user ID means nobody is logged in. Only a toast is shown and no logout runs.
         if (!Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().userInfo.getUserID())) {
             // 1 and 2 are UP_lOGIN_TYPE_FB and UP_lOGIN_TYPE_Google. The stored type is reset to
-            // BRASARIA before signing out, so a repeated logout falls through to the account
-            // logout.
+            // BRASARIA and Facebook or Google is signed out; then every kind goes through the
+            // account logout, so the stored account loses its login flag and the model its user.
             if (Brasaria_Account_Sea_Account.getInstance().GetLoginType_Brasaria(UP_lOGIN_KEY) == 1) {  //表示fb登录
                 Brasaria_Account_Sea_Account.getInstance().SaveLoginType_Brasaria(UP_lOGIN_TYPE_BRASARIA);
-                mBrasaria_FB_Charging.logout();
+                mBrasaria_FB_Charging.brasaria_logout();
             } else if (Brasaria_Account_Sea_Account.getInstance().GetLoginType_Brasaria(UP_lOGIN_KEY) == 2) { //表示google登录
                 Brasaria_Account_Sea_Account.getInstance().SaveLoginType_Brasaria(UP_lOGIN_TYPE_BRASARIA);
                 mBrasaria_GoogleLib_Login.google_signOut();
-            } else {
-                Brasaria_Account_Sea_Account.getInstance().logout();
             }
+            Brasaria_Account_Sea_Account.getInstance().logout();
         } else {
             Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_useriderror"), Toast.LENGTH_SHORT).show();
         }

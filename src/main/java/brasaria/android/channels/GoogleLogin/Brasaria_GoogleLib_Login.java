@@ -51,8 +51,6 @@ public class Brasaria_GoogleLib_Login
 	public void google_signOut()
 	{
 		mGoogleSignInClient.signOut();
-		Brasaria_Entry_Model.getInstance().userInfo.cleanUserInfo();
-		Brasaria_Statics.LogoutSuccess();
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data)

@@ -61,6 +61,15 @@ public class FacebookTest extends SdkTestCase {
 		assertEquals("1 0 ", last(received()));
 		assertNull(AccessToken.getCurrentAccessToken());
 		assertEquals(0, loginType());
+		BrasariaBasePlugin.GoCenter(player.game);
+		player.settle();
+		assertEquals("User id error, please log in again", ShadowToast.getTextOfLatestToast());
+		BrasariaBasePlugin.Login(player.game);
+		player.settle();
+		assertEquals("[Choose an account] [Fiona fb1] [Another account]", player.describeFront());
+		player.click("Fiona fb1");
+		assertEquals("Welcome, Fiona fb1", ShadowToast.getTextOfLatestToast());
+		assertTrue(last(received()).startsWith("0 0 {"));
 	}
 
 	@Test

@@ -58,6 +58,11 @@ public class GoogleTest extends SdkTestCase {
 		player.settle();
 		assertEquals("1 0 ", last(received()));
 		assertEquals(0, player.game.getSharedPreferences("sea_google", Context.MODE_PRIVATE).getInt("sea_google", 0));
+		pay();
+		assertEquals("2 -1 1", last(received()));
+		BrasariaBasePlugin.Login(player.game);
+		player.settle();
+		assertEquals("[Choose an account] [Gina] [Another account]", player.describeFront());
 	}
 
 	@Test
