@@ -68,6 +68,7 @@ public class Brasaria_FB_Charging {
 	private String[] ShaerData;
 	private Brasaria_FB_GetFriends mBrasaria_FB_GetFriends;
 	private BrasariaFBOnCompleteListener mBrasariaFBOnCompleteListener = null;
+	private BrasariaFBOnCompleteListener mGameFBOnCompleteListener = null;
 	public CallbackManager callbackManager;
 	private GameRequestDialog requestDialog;
 	private AccessTokenTracker accessTokenTracker;
@@ -76,7 +77,7 @@ public class Brasaria_FB_Charging {
 	private int CurrentSdkFlage = Brasaria_sdk_Flage_Default;
 
 	public void setBrasariaFBOnCompleteListener(BrasariaFBOnCompleteListener Listener) {
-		mBrasariaFBOnCompleteListener = Listener;
+		mGameFBOnCompleteListener = Listener;
 	}
 
 	/**
@@ -276,12 +277,12 @@ public class Brasaria_FB_Charging {
 						@Override
 						public void onCompleted(JSONObject object, GraphResponse response) {
 							Logs.i("info", Log + " onUserInfoFetched  updateUI FBLoginFlag = " + FBLoginFlag);
-							// In game mode, a listener set earlier (for example by FBlogin_SDK)
-							// takes the result and the Brasaria_LoginAuth check is skipped. Nothing
-							// here ever clears that field.
+							// In game mode, a listener set by setBrasariaFBOnCompleteListener
+							// takes the result and runs its own check; without one the
+							// Brasaria_LoginAuth check runs here. FBlogin_SDK's listener is not used.
 							if (FBLoginFlag == FBLoginFlag_Game) {
-								if (mBrasariaFBOnCompleteListener != null) {
-									mBrasariaFBOnCompleteListener.onCompleted(object, response);
+								if (mGameFBOnCompleteListener != null) {
+									mGameFBOnCompleteListener.onCompleted(object, response);
 								} else {
 									Brasaria_Loading.show_Loading(Brasaria_Entry_Model.mActivity,
 											Brasaria_GetResId.GetString( Brasaria_Entry_Model.mActivity,  "brasaria_net_logincheck_loading"), false);
@@ -472,7 +473,7 @@ public class Brasaria_FB_Charging {
 			Brasaria_Loading.show_Loading(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,  "brasaria_tip_loading"), false);
 			Logs.i("info", " Friend_Invitation applinkurl = " + data[1]);
 			// data[1] is the title and data[2] the message. The loading indicator shown above is
-			// stopped in the requestDialog callbacks.
+			// stopped in the requestDialog callbacks, or below when the dialog cannot show.
 			if (CanDisplay_GameRequest()) {
 				GameRequestContent content = new GameRequestContent.Builder()
 						.setMessage(data[2]) // 消息内容
@@ -481,6 +482,7 @@ public class Brasaria_FB_Charging {
 				requestDialog.show(content);
 			} else {
 				Logs.i("info", " Friend_Invitation applinkurl 检测不能显示对话框 = " + data[1]);
+				Brasaria_Loading.stop_Loading();
 				if (Brasaria_Statics.mSpreadsCallBack != null) {
 					Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads("Friend_Invitation", "1");
 				}
@@ -633,8 +635,8 @@ public class Brasaria_FB_Charging {
 	}
 
 	/**
-	 * The listener stays set after this call, so later cancels, errors and game-mode results also
-	 * reach it.
+	 * The listener takes the results of SDK-mode logins only; game-mode results go to the listener
+	 * of setBrasariaFBOnCompleteListener.
 	 */
 	public void FBlogin_SDK(BrasariaFBOnCompleteListener Listener) {
 		mBrasariaFBOnCompleteListener = Listener;

@@ -272,9 +272,10 @@ public class Brasaria_FB_GetFriends
                 Logs.i("info","create DataFilePath/" + Data);
                 DataFile.createNewFile();
             }
-            FileOutputStream stream = new FileOutputStream(DataFile);
-            stream.write(UnicodeByte);
-            stream.close();
+            try (FileOutputStream stream = new FileOutputStream(DataFile))
+            {
+                stream.write(UnicodeByte);
+            }
             IsSaved = true;
         }catch (Exception e)
         {

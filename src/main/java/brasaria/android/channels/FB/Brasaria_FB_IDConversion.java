@@ -91,6 +91,8 @@ public class Brasaria_FB_IDConversion {
 
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			mNet_callback.ConversioSuccess(false, null);
+			return;
 		}
 
 		Logs.i("info","Brasaria_FB_IDConversion start end ");
@@ -181,6 +183,7 @@ public class Brasaria_FB_IDConversion {
 			} catch (JSONException e)
 			{
 				e.printStackTrace();
+				mNet_callback.ConversioSuccess(false, null);
 			}
 		}
 		else
@@ -212,6 +215,8 @@ public class Brasaria_FB_IDConversion {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Logs.i("info", "0047  Data_Reorganization  e = " + e);
+			mNet_callback.ConversioSuccess(false, null);
+			return;
 		}
 
 		if(currysize==NetNum)

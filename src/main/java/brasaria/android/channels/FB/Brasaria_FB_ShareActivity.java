@@ -132,6 +132,7 @@ public class Brasaria_FB_ShareActivity extends Activity {
             } else {
                 // fallback
                 if (profile == null || !hasPublishPermission()) {
+                    shareCallback.onError(new FacebookException("the share dialog cannot show"));
                 } else {
                     ShareApi.share(content, shareCallback);
                 }

@@ -11,10 +11,20 @@ import android.graphics.Bitmap;
 import com.dralavio.sdk.BrasariaBasePlugin;
 import com.dralavio.sdk.SdkTestCase;
 import com.facebook.AccessToken;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,6 +34,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import brasaria.android.pay.Brasaria_Entry;
+import brasaria.android.pay.Brasaria_Entry_Model;
+import brasaria.android.pay.Brasaria_Statics;
+import brasaria.tools.android.secret.DK_CreateSecret;
 
 public class FacebookTest extends SdkTestCase {
 	private void spread(String... data) throws Exception {
@@ -69,6 +82,35 @@ public class FacebookTest extends SdkTestCase {
 		assertEquals("[Choose an account] [Fiona fb1] [Another account]", player.describeFront());
 		player.click("Fiona fb1");
 		assertEquals("Welcome, Fiona fb1", ShadowToast.getTextOfLatestToast());
+		assertTrue(last(received()).startsWith("0 0 {"));
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	@Test
+	public void anSdkModeLoginLeavesLaterGameLoginsToTheChannel() throws Exception {
+		init();
+		Brasaria_FB_Charging facebook = (Brasaria_FB_Charging) field(field(Brasaria_Entry.getInstance(player.game), "mChannel"), "mBrasaria_FB_Charging");
+		List<String> sdk = new ArrayList<>();
+		facebook.FBlogin_SDK(new Brasaria_FB_Charging.BrasariaFBOnCompleteListener() {
+			public void onCompleted(JSONObject user, GraphResponse response) {
+				sdk.add(user.optString("id"));
+			}
+
+			public void onCancel() {
+			}
+
+			public void onError(FacebookException error) {
+			}
+		});
+		player.settle();
+		player.result(true, "user_id=fb7", "token=tok7", "name=Sid");
+		fbLogin("fb8", "tok8");
+		assertEquals(list("fb7"), sdk);
 		assertTrue(last(received()).startsWith("0 0 {"));
 	}
 
@@ -156,6 +198,39 @@ public class FacebookTest extends SdkTestCase {
 		assertEquals("t1", new JSONArray(last(spreads).substring("GetFriendInfo|".length())).getJSONObject(0).getString("id"));
 	}
 
+	/** A friend without an id, or a conversion reply without a status, answers an empty list. */
+	@Test
+	public void friendIdConversionFailuresAnswer() throws Exception {
+		init();
+		fbLogin("fb6", "tok6");
+		File friends = File.createTempFile("friends", ".json");
+		Files.write(friends.toPath(), "{\"friends\":[{\"id\":\"9001\"},{\"name\":\"No id\"}]}".getBytes(StandardCharsets.UTF_8));
+		System.setProperty(GraphRequest.FRIENDS_FILE, friends.getPath());
+		try {
+			spread("FB_GetFriendList");
+		} finally {
+			System.clearProperty(GraphRequest.FRIENDS_FILE);
+		}
+		assertEquals("{\"count\":0,\"next\":false,\"previous\":false}", last(spreads).substring(17));
+		HttpServer odd = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		odd.createContext("/", exchange -> {
+			try {
+				byte[] reply = DK_CreateSecret.EncryptByDESFromStringKey("{}", Brasaria_Statics.SecretKey).getBytes(StandardCharsets.UTF_8);
+				exchange.sendResponseHeaders(200, reply.length);
+				exchange.getResponseBody().write(reply);
+			} catch (Exception e) {
+				exchange.sendResponseHeaders(500, -1);
+			}
+			exchange.close();
+		});
+		odd.start();
+		Brasaria_Entry_Model.getInstance().netInitData.parse(new JSONObject().put("user_url", "http://127.0.0.1:" + odd.getAddress().getPort()));
+		spreads.clear();
+		spread("FB_GetFriendList", "5");
+		odd.stop(0);
+		assertEquals("{\"count\":0,\"next\":true,\"previous\":false}", last(spreads).substring(17));
+	}
+
 	private static int countWith(JSONArray data, String key) throws Exception {
 		int n = 0;
 		for (int i = 0; i < data.length(); i++) {
@@ -174,6 +249,9 @@ public class FacebookTest extends SdkTestCase {
 	@Test
 	public void invitationAnswersAndLogout() throws Exception {
 		init();
+		spread("Friend_Invitation", "Title", "Come play");
+		assertEquals("Friend_Invitation|1", last(spreads));
+		assertNull(player.front());
 		fbLogin("fb4", "tok4");
 		spread("Friend_Invitation", "Title", "Come play");
 		assertEquals("Come play", shadowOf(player.game).peekNextStartedActivityForResult().intent.getStringExtra("message"));

@@ -59,14 +59,17 @@ public class Brasaria_Invite_OpenInstall extends Brasaria_Base_Charging
 	            final SharedPreferences sp = Brasaria_Entry_Model.mActivity.getSharedPreferences("openinstall_install", 0);
 	            final String isFirst = "isFirst";
 	            // The flag defaults to true, so getInstall runs on every launch until a callback
-	            // clears the flag; after that it is skipped for good.
+	            // without an error clears the flag; after that it is skipped for good.
 	            if(sp.getBoolean(isFirst,true)){
 	            	OpenInstall.getInstall(new AppInstallListener() {
 	            	    @Override
 	            	    public void onInstallFinish(AppData data, com.fm.openinstall.model.Error error) {
+	            	    	// A failed query keeps the flag, so it is asked again on the next launch.
 	            	    	// The flag is cleared before the payload is parsed, so a missing or
 	            	    	// malformed payload is not fetched again on the next launch.
 	            	    	try{
+	            	    		if(error!=null)
+	            	    		{Logs.i("info", LogTag+" onInstallFinish error="+error); return;}
 	        					//设置不再是首次启动
 	        					sp.edit().putBoolean(isFirst,false).apply();
 	        	    	        String channelCode=data.getChannel();    //获取的渠道编号

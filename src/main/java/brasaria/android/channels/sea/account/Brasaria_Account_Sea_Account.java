@@ -2,6 +2,7 @@ package brasaria.android.channels.sea.account;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import java.util.List;
 
@@ -376,7 +377,7 @@ public class Brasaria_Account_Sea_Account
     
     public void showFindpwd_Web(final String account,final String pwd)
 	{
-    	// The account is sent base64-encoded as "uname".
+    	// The account is sent base64-encoded as "uname", in JSON that is URL-encoded into the query.
     	final String name = Brasaria_Statics.base64encode(account);
     	JSONObject jObject = new JSONObject();
         try {
@@ -394,7 +395,7 @@ public class Brasaria_Account_Sea_Account
         		mLoginDialog.setAccountName_show(account, pwd);
         	}
         });
-        mWebview.show_webview(Brasaria_Entry_Model.getInstance().netInitData.getUser_url() + "/sdk/forgetPwd.do?jsonStr=" + jObject.toString());
+        mWebview.show_webview(Brasaria_Entry_Model.getInstance().netInitData.getUser_url() + "/sdk/forgetPwd.do?jsonStr=" + Uri.encode(jObject.toString()));
 	}
     
     /**

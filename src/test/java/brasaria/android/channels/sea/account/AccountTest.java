@@ -208,7 +208,7 @@ public class AccountTest extends SdkTestCase {
 		player.click("Account login");
 		player.type("Account", "gus");
 		player.click("Forgot password?");
-		assertTrue(player.describeFront().endsWith("/sdk/forgetPwd.do?jsonStr={\"uname\":\"Z3Vz\"}]"));
+		assertTrue(player.describeFront().endsWith("/sdk/forgetPwd.do?jsonStr=%7B%22uname%22%3A%22Z3Vz%22%7D]"));
 		player.click("Close");
 		assertEquals("[Account login] [Account: gus] [Password: ] [Log in] [Forgot password?]", player.describeFront());
 	}

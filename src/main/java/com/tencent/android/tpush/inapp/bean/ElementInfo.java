@@ -9,7 +9,7 @@ public final class ElementInfo {
     public String eleId = "";
     public String activity = "";
     public int actionType;
-    private AtyAttr atyAttr;
+    private AtyAttr atyAttr = new AtyAttr();
 
     public ElementInfo(JSONObject elementInfoJson) {
         if (elementInfoJson != null) {

@@ -279,7 +279,7 @@ public final class InMsgWebView {
                 }
 
                 positionRatio = msgData.content.positionRatio;
-                if (positionRatio <= 0.5) {
+                if (positionRatio < 0.5) {
                     if (positionRatio < 0) {
                         positionRatio = 0;
                     }
@@ -338,6 +338,7 @@ public final class InMsgWebView {
                         webView.clearCache(true);
                         webView.loadUrl("about:blank");
                         webView.freeMemory();
+                        webView.destroy();
                         webView = null;
                     }
                 }
