@@ -80,10 +80,10 @@ public class Brasaria_Base_HelpShift {
 
 				Class<?> Brasaria_HelpShift_Entry = Class
 						.forName("brasaria.android.helpshift.Brasaria_HelpShift_Entry");
-				Method openServiceActivity = Brasaria_HelpShift_Entry
+				Method init_HelpShift = Brasaria_HelpShift_Entry
 						.getDeclaredMethod("init_HelpShift",
 								new Class[] { Context.class });
-				openServiceActivity.invoke(null, new Object[] { context });
+				init_HelpShift.invoke(null, new Object[] { context });
 			} catch (Exception e) {
 				Log.e("info", TAG
 						+ " init_HelpShift is error, e == " + e);
@@ -170,9 +170,9 @@ public class Brasaria_Base_HelpShift {
 			try {
 				Class<?> Brasaria_HelpShift_Entry = Class
 						.forName("brasaria.android.helpshift.Brasaria_HelpShift_Entry");
-				Method openFAQs = Brasaria_HelpShift_Entry.getDeclaredMethod(
+				Method logout = Brasaria_HelpShift_Entry.getDeclaredMethod(
 						"logout", new Class[] {});
-				openFAQs.invoke(null, new Object[] {});
+				logout.invoke(null, new Object[] {});
 			} catch (Exception e) {
 				Log.e("info", TAG + " logout is error, e == " + e);
 			}

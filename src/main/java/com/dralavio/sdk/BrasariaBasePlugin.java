@@ -207,10 +207,10 @@ public class BrasariaBasePlugin {
         Brasaria_Entry.getInstance(act).Brasaria_GiftExchange(nPropID,strExtraInfo,nSocialPropID, new Brasaria_GiftExchangeCallBack() {
 			
 			@Override
-			public void Brasaria_Success(String packageId, String tips412) {
-		    	// The game gets packageId and tips412 joined by '|'. A '|' inside either value
+			public void Brasaria_Success(String packageId, String tips) {
+		    	// The game gets packageId and tips joined by '|'. A '|' inside either value
 		    	// makes the split ambiguous.
-		    	TmskConfig.SendToUE4(5, "0", packageId+"|"+tips412);
+		    	TmskConfig.SendToUE4(5, "0", packageId+"|"+tips);
 		    	LogUtil.d(TAG,"Gift Code" + " Success" + " "+"packageId="+packageId);
 			}
 			

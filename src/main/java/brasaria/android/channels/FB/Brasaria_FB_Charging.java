@@ -54,7 +54,7 @@ public class Brasaria_FB_Charging {
 	private Brasaria_LoginAuth mLoginAuth = null;
 	/**
 	 * Every entry point sets this before a login or share starts. The single LoginManager callback
-	 * reads it when the result arrives and either runs the login path or resends ShaerData for a
+	 * reads it when the result arrives and either runs the login path or resends ShareData for a
 	 * share.
 	 */
 	private int CallbackFlag = 0;
@@ -65,7 +65,7 @@ public class Brasaria_FB_Charging {
 	private int FBLoginFlag = FBLoginFlag_Game;
 	private static final int ISlogincallback = 0;
 	private static final int ISPermissionscallback = 1;
-	private String[] ShaerData;
+	private String[] ShareData;
 	private Brasaria_FB_GetFriends mBrasaria_FB_GetFriends;
 	private BrasariaFBOnCompleteListener mBrasariaFBOnCompleteListener = null;
 	private BrasariaFBOnCompleteListener mGameFBOnCompleteListener = null;
@@ -116,7 +116,7 @@ public class Brasaria_FB_Charging {
 				if (CallbackFlag == ISlogincallback) {
 					updateUI();
 				} else {
-					ShareFaceBook(ShaerData);
+					ShareFaceBook(ShareData);
 				}
 			}
 
@@ -423,12 +423,12 @@ public class Brasaria_FB_Charging {
 		} else if (data[0].equals("share")) {
 			// The whole array, command name included, goes to the share activity. GoSnsShare
 			// passes {"share", title, content, netUrl, localImagePath}.
-			ShaerData = data;
+			ShareData = data;
 			CallbackFlag = ISPermissionscallback;
 			if (!CheckFbPermissions()) {
 				return "";
 			}
-			ShareFaceBook(ShaerData);
+			ShareFaceBook(ShareData);
 		} else if (data[0].equals("PhotoShare")) {
 			// Photo sharing needs the Facebook app installed. Without it the user sees a toast and
 			// the caller gets "1".
@@ -440,12 +440,12 @@ public class Brasaria_FB_Charging {
 				}
 				return "";
 			}
-			ShaerData = data;
+			ShareData = data;
 			CallbackFlag = ISPermissionscallback;
 			if (!CheckFbPermissions()) {
 				return "";
 			}
-			ShareFaceBook(ShaerData);
+			ShareFaceBook(ShareData);
 		} else if (data[0].equals("GetFriendInfo")) {
 			if (!IsFbLogin()) {
 				if (Brasaria_Statics.mSpreadsCallBack != null) {

@@ -47,7 +47,7 @@ public class Brasaria_FB_GetFriends
             Logs.i("info","mFBConversion_Net_callback  FBFriends == " + FBFriends.toString());
             Brasaria_Loading.stop_Loading();
             if(Brasaria_Statics.mSpreadsCallBack != null)
-                Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(currentgraphPath, FBFriends.toString());
+                Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(currentCommand, FBFriends.toString());
         }
     };
 
@@ -57,7 +57,7 @@ public class Brasaria_FB_GetFriends
     private GraphRequest invitable_nextRequest;
     private GraphRequest invitable_previousRequest;
 
-    private String currentgraphPath;
+    private String currentCommand;
 
     public final int fb_friend_type_game = 0;
     public final int fb_friend_type_invitable = 1;
@@ -96,7 +96,7 @@ public class Brasaria_FB_GetFriends
     public void FB_GetFriendList(String id, String graphPath)
     {
 
-        currentgraphPath = id;
+        currentCommand = id;
 
         final Bundle parameters = new Bundle();
         String fields_str = "id,name,picture,gender,birthday,age_range";
@@ -120,7 +120,7 @@ public class Brasaria_FB_GetFriends
 
     public  void FB_GetFriendList_next()
     {
-        if(currentgraphPath.equals("FB_GetFriendList"))
+        if(currentCommand.equals("FB_GetFriendList"))
         {
             FB_GetFriendList_after();
         }
@@ -132,7 +132,7 @@ public class Brasaria_FB_GetFriends
 
     public  void FB_GetFriendList_previous()
     {
-        if(currentgraphPath.equals("FB_GetFriendList"))
+        if(currentCommand.equals("FB_GetFriendList"))
         {
             FB_GetFriendList_before();
         }
@@ -150,7 +150,7 @@ public class Brasaria_FB_GetFriends
         {
             Brasaria_Loading.stop_Loading();
             if(Brasaria_Statics.mSpreadsCallBack != null)
-                Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(currentgraphPath, "");
+                Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(currentCommand, "");
 
             return;
         }
@@ -177,7 +177,7 @@ public class Brasaria_FB_GetFriends
         {
             Brasaria_Loading.stop_Loading();
             if(Brasaria_Statics.mSpreadsCallBack != null)
-                Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(currentgraphPath, "");
+                Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(currentCommand, "");
 
             return;
         }
@@ -203,7 +203,7 @@ public class Brasaria_FB_GetFriends
         {
             Brasaria_Loading.stop_Loading();
             if(Brasaria_Statics.mSpreadsCallBack != null)
-                Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(currentgraphPath, "");
+                Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(currentCommand, "");
 
             return;
         }
@@ -228,7 +228,7 @@ public class Brasaria_FB_GetFriends
         {
             Brasaria_Loading.stop_Loading();
             if(Brasaria_Statics.mSpreadsCallBack != null)
-                Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(currentgraphPath, "");
+                Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(currentCommand, "");
 
             return;
         }
@@ -292,11 +292,11 @@ public class Brasaria_FB_GetFriends
         {
             Brasaria_Loading.stop_Loading();
             if(Brasaria_Statics.mSpreadsCallBack != null)
-                Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(currentgraphPath, "");
+                Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(currentCommand, "");
             return;
         }
 
-        if(currentgraphPath.equals("FB_GetFriendList"))
+        if(currentCommand.equals("FB_GetFriendList"))
         {
             nextRequest = response.getRequestForPagedResults(GraphResponse.PagingDirection.NEXT);
             previousRequest = response.getRequestForPagedResults(GraphResponse.PagingDirection.PREVIOUS);
@@ -315,11 +315,11 @@ public class Brasaria_FB_GetFriends
         {
             Brasaria_Loading.stop_Loading();
             if(Brasaria_Statics.mSpreadsCallBack != null)
-                Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(currentgraphPath, "");
+                Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(currentCommand, "");
             return;
         }
-        Logs.i("info","DataRecombination  currentgraphPath == " + currentgraphPath);
-        if(currentgraphPath.equals("FB_GetFriendList"))
+        Logs.i("info","DataRecombination  currentCommand == " + currentCommand);
+        if(currentCommand.equals("FB_GetFriendList"))
         {
             Brasaria_Loading.stop_Loading();
             if(CurrentSdkFlage==0)
@@ -355,7 +355,7 @@ public class Brasaria_FB_GetFriends
             Brasaria_Loading.stop_Loading();
 
             if(Brasaria_Statics.mSpreadsCallBack != null)
-                Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(currentgraphPath, FBFriends.toString());
+                Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(currentCommand, FBFriends.toString());
 
 
         }

@@ -26,7 +26,7 @@ public class Brasaria_FB_IDConversion {
 	private ExecuteTask mTask;
 	private String Url;
 	private int NetNum;
-	private int currysize = 0;
+	private int currentBatch = 0;
 	private String Our_InterfaceId = "0047";
 	/**
 	 * FB_ID转换回调接口
@@ -48,20 +48,20 @@ public class Brasaria_FB_IDConversion {
 	{
 		mNet_callback = net_callback;
 		NetNum =0;
-		currysize = 0;
+		currentBatch = 0;
 	}
 
 	public Brasaria_FB_IDConversion(FBConversion_Net_callback net_callback, String InterfaceId)
 	{
 		mNet_callback = net_callback;
 		NetNum =0;
-		currysize = 0;
+		currentBatch = 0;
 		Our_InterfaceId = InterfaceId;
 	}
 
 	public void start(JSONObject UserFriends)
 	{
-		currysize++;
+		currentBatch++;
 		FbUserlist = UserFriends;
 		Url = Brasaria_Entry_Model.getInstance().netInitData.getUser_url() + "/uMember/userLoginMgr.do";
 		StringBuffer fbUserIds = new StringBuffer();
@@ -79,14 +79,14 @@ public class Brasaria_FB_IDConversion {
 
 			NetNum = (data.length() / NetGetLength) + (data.length() % NetGetLength > 0 ? 1 : 0);
 
-			int size = data.length() >= currysize*NetGetLength ? NetGetLength : data.length() % NetGetLength;
+			int size = data.length() >= currentBatch*NetGetLength ? NetGetLength : data.length() % NetGetLength;
 			for (int i = 0; i < size ; i++)
 			{
 				if (i > 0)
 				{
 					fbUserIds.append(",");
 				}
-				fbUserIds.append(data.getJSONObject(((currysize-1) * NetGetLength) + i).getString("id"));
+				fbUserIds.append(data.getJSONObject(((currentBatch-1) * NetGetLength) + i).getString("id"));
 			}
 
 		} catch (JSONException e1) {
@@ -219,7 +219,7 @@ public class Brasaria_FB_IDConversion {
 			return;
 		}
 
-		if(currysize==NetNum)
+		if(currentBatch==NetNum)
 		{
 			mNet_callback.ConversioSuccess(true, data);
 		}

@@ -37,7 +37,7 @@ public class Brasaria_FB_ShareActivity extends Activity {
     private ShareDialog shareDialog;
     private boolean canPresentShareDialog;
     private boolean canPresentShareDialogWithPhotos;
-    private String[] ShaerData;
+    private String[] ShareData;
     private ArrayList<SharePhoto> photos = new ArrayList<>();
 
     @Override
@@ -53,13 +53,13 @@ public class Brasaria_FB_ShareActivity extends Activity {
             }
             // Element 0 picks the mode: "PhotoShare" treats elements 1 onward as image file paths,
             // and "share" reads the link URL from element 3.
-            ShaerData = getIntent().getStringArrayExtra("share");
+            ShareData = getIntent().getStringArrayExtra("share");
             callbackManager = CallbackManager.Factory.create();
             shareDialog = new ShareDialog(this);
             shareDialog.registerCallback(callbackManager, shareCallback);
             canPresentShareDialog = true;
             canPresentShareDialogWithPhotos = true;
-            ShareFaceBook(ShaerData);
+            ShareFaceBook(ShareData);
         } else finish();
     }
 
@@ -100,9 +100,9 @@ public class Brasaria_FB_ShareActivity extends Activity {
         }
     };
 
-    private void ShareFaceBook(String... shaerData) {
+    private void ShareFaceBook(String... shareData) {
         // The array must be non-empty and element 0 non-null, or this throws.
-        if (shaerData[0].equals("PhotoShare")) {
+        if (shareData[0].equals("PhotoShare")) {
             // 图片分享
             Brasaria_Loading.show_Loading(Brasaria_FB_ShareActivity.this, Brasaria_GetResId.GetString(Brasaria_FB_ShareActivity.this, "brasaria_tip_loading"), false);
 
@@ -114,16 +114,16 @@ public class Brasaria_FB_ShareActivity extends Activity {
             photos.clear();
             // The whole array goes to the task, which skips element 0 and decodes the rest off the
             // UI thread.
-            new ExecuteTask().execute(shaerData);
-        } else if (shaerData[0].equals("share")) {
+            new ExecuteTask().execute(shareData);
+        } else if (shareData[0].equals("share")) {
             // 链接分享
             Brasaria_Loading.show_Loading(Brasaria_FB_ShareActivity.this, Brasaria_GetResId.GetString(Brasaria_FB_ShareActivity.this, "brasaria_tip_loading"), false);
             Profile profile = Profile.getCurrentProfile();// 个人中心信息
             ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
             // Link mode needs at least four elements.
-            builder.setContentUrl(Uri.parse(shaerData[3]));
-            if (shaerData.length >= 5) {
-                if (shaerData[4] != null && !shaerData[4].equals("")) {
+            builder.setContentUrl(Uri.parse(shareData[3]));
+            if (shareData.length >= 5) {
+                if (shareData[4] != null && !shareData[4].equals("")) {
                 }
             }
             ShareLinkContent content = builder.build();

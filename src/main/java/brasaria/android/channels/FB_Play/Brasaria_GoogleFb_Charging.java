@@ -131,7 +131,7 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
         if (Brasaria_Account_Sea_Account.getInstance().check_UserTYPE()) {
             Brasaria_Account_Sea_Account.getInstance().UserCenter();
         } else {
-            Brasaria_Account_Sea_Account.getInstance().BingAccount_Show(new Brasaria_Account_Sea_BindAccountDialog.Binding_callback() {
+            Brasaria_Account_Sea_Account.getInstance().BindAccount_Show(new Brasaria_Account_Sea_BindAccountDialog.Binding_callback() {
                 @Override
                 public void callback(int flag) {
                     if (3 == flag) {
@@ -399,7 +399,7 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
     public void Channel_CheckPayBindAccount(final Charging_CheckBinding_callback callback) {
         Logs.i("info", "Channel_CheckPayBindAccountChannel_CheckPayBindAccountChannel_CheckPayBindAccount");
 
-        Brasaria_Account_Sea_Account.getInstance().BingAccount_Show(new Brasaria_Account_Sea_BindAccountDialog.Binding_callback() {
+        Brasaria_Account_Sea_Account.getInstance().BindAccount_Show(new Brasaria_Account_Sea_BindAccountDialog.Binding_callback() {
             @Override
             public void callback(int flag) {
                 if (3 == flag) {

@@ -116,7 +116,7 @@ public class Brasaria_Adjust_GlobalApplication extends Application {
 
 		config.setOnSessionTrackingSucceededListener(new OnSessionTrackingSucceededListener() {
 			@Override
-			public void onFinishedSessionTrackingSucceeded(AdjustSessionSuccess arg0) {
+			public void onFinishedSessionTrackingSucceeded(AdjustSessionSuccess sessionSuccess) {
 				Log.i("info", " Brasaria_Adjust_GlobalApplication onFinishedSessionTrackingSucceeded ");
 				String adid = Adjust.getAdid();
 				Logs.i("info", "Brasaria_Adjust_GlobalApplication  Init adid = " + adid);

@@ -36,9 +36,9 @@ public class Brasaria_Account_Sea_Account
 	
 	private Brasaria_Account_Sea_AccountDialog 					mLogin_Dialog								= null;
 	private Brasaria_LoginAuthority_Net										mLoginAuthority_Net						= null;
-	private Brasaria_Account_Sea_BindAccountDialog				mBingDialog								= null;
-	private Brasaria_Account_Sea_NewAccountDialog				mBrasaria_Account_Kor_NewAccountDialog						= null;
-	private Brasaria_Account_Sea_SwitchAccountDialog			mBrasaria_Account_Kor_SwitchAccountDialog					= null;
+	private Brasaria_Account_Sea_BindAccountDialog				mBindDialog								= null;
+	private Brasaria_Account_Sea_NewAccountDialog				mBrasaria_Account_Sea_NewAccountDialog						= null;
+	private Brasaria_Account_Sea_SwitchAccountDialog			mBrasaria_Account_Sea_SwitchAccountDialog					= null;
 	private Brasaria_Account_Sea_AuthLogin mBrasaria_Account_Sea_AuthLogin;
 
 	public static Brasaria_Account_Sea_Account getInstance() {
@@ -151,11 +151,11 @@ public class Brasaria_Account_Sea_Account
      */
     public void SwichLogin_Show()
 	{
-    	mBrasaria_Account_Kor_SwitchAccountDialog = new Brasaria_Account_Sea_SwitchAccountDialog(Brasaria_Entry_Model.mActivity);
+    	mBrasaria_Account_Sea_SwitchAccountDialog = new Brasaria_Account_Sea_SwitchAccountDialog(Brasaria_Entry_Model.mActivity);
 		
-		if(!mBrasaria_Account_Kor_SwitchAccountDialog.isShowing())
+		if(!mBrasaria_Account_Sea_SwitchAccountDialog.isShowing())
 		{
-			mBrasaria_Account_Kor_SwitchAccountDialog.show();
+			mBrasaria_Account_Sea_SwitchAccountDialog.show();
 		}
 	}
     
@@ -164,11 +164,11 @@ public class Brasaria_Account_Sea_Account
     */
     public void HideSwitchUser()
     {
-    	if (mBrasaria_Account_Kor_SwitchAccountDialog!=null && mBrasaria_Account_Kor_SwitchAccountDialog.isShowing()) {
-    		mBrasaria_Account_Kor_SwitchAccountDialog.dismiss();
-    		mBrasaria_Account_Kor_SwitchAccountDialog = null;
+    	if (mBrasaria_Account_Sea_SwitchAccountDialog!=null && mBrasaria_Account_Sea_SwitchAccountDialog.isShowing()) {
+    		mBrasaria_Account_Sea_SwitchAccountDialog.dismiss();
+    		mBrasaria_Account_Sea_SwitchAccountDialog = null;
             Brasaria_Statics.IsExecute = false;
-            Logs.i("info", Log_Tag + "mBrasaria_Account_Kor_SwitchAccountDialog is closed!");
+            Logs.i("info", Log_Tag + "mBrasaria_Account_Sea_SwitchAccountDialog is closed!");
         }
     }
     
@@ -177,12 +177,12 @@ public class Brasaria_Account_Sea_Account
      */
     public void SwitchNewUser()
     {
-    	mBrasaria_Account_Kor_NewAccountDialog = new Brasaria_Account_Sea_NewAccountDialog(Brasaria_Entry_Model.mActivity);
+    	mBrasaria_Account_Sea_NewAccountDialog = new Brasaria_Account_Sea_NewAccountDialog(Brasaria_Entry_Model.mActivity);
     	
     	
-    	if (!mBrasaria_Account_Kor_NewAccountDialog.isShowing())
+    	if (!mBrasaria_Account_Sea_NewAccountDialog.isShowing())
     	{
-    		mBrasaria_Account_Kor_NewAccountDialog.show();
+    		mBrasaria_Account_Sea_NewAccountDialog.show();
     	}
     }
     
@@ -192,12 +192,12 @@ public class Brasaria_Account_Sea_Account
     */
     public void HideNewUser()
     {
-    	if (mBrasaria_Account_Kor_NewAccountDialog!=null && mBrasaria_Account_Kor_NewAccountDialog.isShowing())
+    	if (mBrasaria_Account_Sea_NewAccountDialog!=null && mBrasaria_Account_Sea_NewAccountDialog.isShowing())
     	{
-    		mBrasaria_Account_Kor_NewAccountDialog.dismiss();
-    		mBrasaria_Account_Kor_NewAccountDialog = null;
+    		mBrasaria_Account_Sea_NewAccountDialog.dismiss();
+    		mBrasaria_Account_Sea_NewAccountDialog = null;
             Brasaria_Statics.IsExecute = false;
-            Logs.i("info", Log_Tag + "mBrasaria_Account_Kor_NewAccountDialog is closed!");
+            Logs.i("info", Log_Tag + "mBrasaria_Account_Sea_NewAccountDialog is closed!");
         }
     }
     
@@ -237,9 +237,9 @@ public class Brasaria_Account_Sea_Account
     /**
      * 绑定账号
      */
-    public void BingAccount_Show(final Brasaria_Account_Sea_BindAccountDialog.Binding_callback mBinding_callback){
-    	mBingDialog = new Brasaria_Account_Sea_BindAccountDialog(Brasaria_Entry_Model.mActivity,mBinding_callback);
-    	mBingDialog.show();
+    public void BindAccount_Show(final Brasaria_Account_Sea_BindAccountDialog.Binding_callback mBinding_callback){
+    	mBindDialog = new Brasaria_Account_Sea_BindAccountDialog(Brasaria_Entry_Model.mActivity,mBinding_callback);
+    	mBindDialog.show();
     }
     
     /**
@@ -315,7 +315,7 @@ public class Brasaria_Account_Sea_Account
 	                	        // The bind dialog is always shown. LoginSuccess is reported only
 	                	        // once it calls back with 1, 2 or 3; any other flag reports
 	                	        // nothing.
-	                	        Brasaria_Account_Sea_Account.getInstance().BingAccount_Show(new Brasaria_Account_Sea_BindAccountDialog.Binding_callback() {
+	                	        Brasaria_Account_Sea_Account.getInstance().BindAccount_Show(new Brasaria_Account_Sea_BindAccountDialog.Binding_callback() {
 									
 									@Override
 									public void callback(int flag) {

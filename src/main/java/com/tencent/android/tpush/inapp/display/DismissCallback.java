@@ -4,5 +4,5 @@ package com.tencent.android.tpush.inapp.display;
  * Called when an in-app message is dismissed, with an integer code.
  */
 public interface DismissCallback {
-    void onDismiss(int i);
+    void onDismiss(int dismissType);
 }
