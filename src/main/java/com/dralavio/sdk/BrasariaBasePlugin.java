@@ -706,8 +706,7 @@ public class BrasariaBasePlugin {
 					// number.
 					if(propCount.isEmpty()||propCount=="")
 					{
-						int tempInt = (int)Math.ceil((float)json.getInt("paymoney")*(float)0.9);
-						propCount=tempInt+"";
+						propCount=(int)Math.ceil(json.getInt("paymoney")*0.9f)+"";
 					}
 					if(propId.equals("10")||propId.equals("11")||propId.equals("12")||propId.equals("13"))
 					{
@@ -767,7 +766,7 @@ public class BrasariaBasePlugin {
 							String returnState = String.valueOf(chargePartStyle);
 							try{
 								LogUtil.d(TAG,"pay transfer infos normal  failCode=" + returnState);
-								TmskConfig.SendToUE4(SendType.PAY, "-1", returnState + "");
+								TmskConfig.SendToUE4(SendType.PAY, "-1", returnState);
 							}catch (Exception e){
 								LogUtil.d(TAG,"pay transfer infos Fail:"+Log.getStackTraceString(e));
 							}

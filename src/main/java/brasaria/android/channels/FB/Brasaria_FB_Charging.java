@@ -38,8 +38,7 @@ import brasaria.tools.android.logs.Logs;
 
 public class Brasaria_FB_Charging {
 
-	private final static String Log_Tag = "FBPlay ==>";
-	private final static String Log = Log_Tag;
+	private final static String Log = "FBPlay ==>";
 	public final static String userPlatformId = "0231";
 	public static final String FIELDS = "fields";
 	public static final String ID = "id";
@@ -268,11 +267,8 @@ public class Brasaria_FB_Charging {
 		Logs.i("info", Log + " onUserInfoFetched  updateUI updateUIupdateUI");
 
 		AccessToken accessToken = AccessToken.getCurrentAccessToken();
-		boolean enableButtons = accessToken != null;
-		if (enableButtons) {
-			GraphRequestBatch mGraphRequestBatch = null;
-
-			mGraphRequestBatch = new GraphRequestBatch(
+		if (accessToken != null) {
+			GraphRequestBatch mGraphRequestBatch = new GraphRequestBatch(
 					GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
 						@Override
 						public void onCompleted(JSONObject object, GraphResponse response) {

@@ -106,9 +106,6 @@ public class Brasaria_FB_ShareActivity extends Activity {
             // 图片分享
             Brasaria_Loading.show_Loading(Brasaria_FB_ShareActivity.this, Brasaria_GetResId.GetString(Brasaria_FB_ShareActivity.this, "brasaria_tip_loading"), false);
 
-            for (int i = 1; i < photos.size(); i++) {
-                photos.remove(i);
-            }
             // Photos from an earlier share are dropped before the background task refills the
             // list.
             photos.clear();
@@ -122,10 +119,6 @@ public class Brasaria_FB_ShareActivity extends Activity {
             ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
             // Link mode needs at least four elements.
             builder.setContentUrl(Uri.parse(shareData[3]));
-            if (shareData.length >= 5) {
-                if (shareData[4] != null && !shareData[4].equals("")) {
-                }
-            }
             ShareLinkContent content = builder.build();
             if (ShareDialog.canShow(ShareLinkContent.class)) {
                 shareDialog.show(content);
@@ -158,8 +151,6 @@ public class Brasaria_FB_ShareActivity extends Activity {
 
         @Override
         protected void onPostExecute(String result) {
-            this.isCancelled();
-
             // This runs on the UI thread after every path has been decoded into photos.
             SharePhotoContent content = new SharePhotoContent.Builder().setPhotos(photos).build();
             // onCreate always sets this flag to true, so the ShareApi branch runs only if the flag

@@ -61,7 +61,6 @@ public class Brasaria_Adjust_GlobalApplication extends Application {
          /** 是否开启adjust自定义id flag true开启自定义id模式**/
          boolean adjust_customid_flag = Info.metaData.getBoolean("adjust_customid_flag", false);
 
-         String appToken = YourAppToken;
          // Production by default; our_adjust_debug switches to the sandbox and also turns on
          // verbose logging below.
          String environment = AdjustConfig.ENVIRONMENT_PRODUCTION;
@@ -69,7 +68,7 @@ public class Brasaria_Adjust_GlobalApplication extends Application {
              Log.i("info", " Brasaria_Adjust_GlobalApplication init 开启debug ");
              environment = AdjustConfig.ENVIRONMENT_SANDBOX;
          }
-         AdjustConfig config = new AdjustConfig(mContext, appToken, environment);
+         AdjustConfig config = new AdjustConfig(mContext, YourAppToken, environment);
 		// 开启debug模式 log级别为VERBOSE
         if (adjust_debug){
             config.setLogLevel(LogLevel.VERBOSE);

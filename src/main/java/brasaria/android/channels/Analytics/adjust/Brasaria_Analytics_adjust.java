@@ -188,7 +188,7 @@ public class Brasaria_Analytics_adjust extends Brasaria_Analytics_Base {
 							for (int i = 0; i < 10; i++) {
 								if (!Brasaria_Statics.IsNull(Brasaria_Statics.mMapPhoneInfo.get("p_info_UserAdvId"))) {
 									Logs.i("info", LogTag + " test googleid i =" + i + ",googleid ="
-											+ (String) Brasaria_Statics.mMapPhoneInfo.get("p_info_UserAdvId"));
+											+ Brasaria_Statics.mMapPhoneInfo.get("p_info_UserAdvId"));
 									
 									sendAdidLogToBI(adid);
 									break;

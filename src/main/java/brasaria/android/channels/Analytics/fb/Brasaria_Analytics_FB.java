@@ -132,12 +132,11 @@ public class Brasaria_Analytics_FB extends Brasaria_Analytics_Base {
 			+ ",brasariaKey = " + brasariaKey +",logValue = " + logValue);
 
 		Bundle fbParame = new Bundle();
-		HashMap<String, Object> analyticsParams = logValue ;
-		Set<String> keys = analyticsParams.keySet();
+		Set<String> keys = logValue.keySet();
 		// This loop runs outside the try below, so a ClassCastException from param_instance
 		// reaches the caller.
 		for (String str : keys) {
-			param_instance(fbParame, str, analyticsParams.get(str));
+			param_instance(fbParame, str, logValue.get(str));
 		}
 		try {
 
@@ -148,7 +147,7 @@ public class Brasaria_Analytics_FB extends Brasaria_Analytics_Base {
 				// as "USD". An unknown or null code, or a price that is not a number, throws and is
 				// caught below.
 				if (brasariaKey.equals("purchase")) {
-					double purchaseAmount = Double.parseDouble(String.valueOf(analyticsParams.get("price")));
+					double purchaseAmount = Double.parseDouble(String.valueOf(logValue.get("price")));
 					String currency = fbParame.getString("currency");
 					Currency purchaseCurrency = Currency.getInstance(currency);
 					mAppEventsLogger.logPurchase(BigDecimal.valueOf(purchaseAmount), purchaseCurrency);

@@ -86,7 +86,6 @@ public class Brasaria_Account_Sea_Account
     { 
     	// A fresh AuthLogin is made on every call, so no state carries over from an earlier
     	// attempt.
-    	mBrasaria_Account_Sea_AuthLogin=null;
     	mBrasaria_Account_Sea_AuthLogin=new Brasaria_Account_Sea_AuthLogin();
     	SharedPreferences sp = Brasaria_Entry_Model.mActivity.getSharedPreferences("sea_google", Context.MODE_PRIVATE);
     	int up_Login_type = sp.getInt("sea_google", 0);
@@ -417,7 +416,6 @@ public class Brasaria_Account_Sea_Account
     public int GetLoginType_Brasaria(String key)
     {
     	SharedPreferences sp = Brasaria_Entry_Model.mActivity.getSharedPreferences("sea_google", Context.MODE_PRIVATE);
-    	int up_Login_type = sp.getInt(key, 0);
-    	return up_Login_type;
+    	return sp.getInt(key, 0);
     }
 }
