@@ -2,6 +2,7 @@ package brasaria.android.pay;
 
 import android.content.Context;
 import android.util.Base64;
+import android.widget.Toast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -93,7 +94,7 @@ public class Brasaria_Statics
 		runOnUi(new Runnable() {
 			public void run() {
 				if (!IsNull(msg))
-					Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, msg, 0);
+					Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, msg, Toast.LENGTH_SHORT);
 			}
 		});
 		LoginFail(code);
@@ -138,7 +139,7 @@ public class Brasaria_Statics
 			IsExecute = false;
 			runOnUi(new Runnable() {
 				public void run() {
-					Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, msg, 1);
+					Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, msg, Toast.LENGTH_LONG);
 				}
 			});
 			return true;

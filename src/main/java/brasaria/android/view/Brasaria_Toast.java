@@ -6,10 +6,10 @@ import android.widget.Toast;
 public class Brasaria_Toast
 {
 	/**
-	 * Shows the message at once; duration 0 is short, any other long.
+	 * Shows the message at once; duration Toast.LENGTH_SHORT is short, any other long.
 	 */
 	public static void makeText(Context context, String msg, int duration)
 	{
-		Toast.makeText(context, msg, duration == 0 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
+		Toast.makeText(context, msg, duration == Toast.LENGTH_SHORT ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
 	}
 }

@@ -22,7 +22,7 @@ import brasaria.tools.android.logs.Logs;
 public class Brasaria_FB_GetFriends
 {
 
-    private int CurrentSdkFlage = 0;
+    private int CurrentSdkFlage = Brasaria_FB_Charging.Brasaria_sdk_Flage_Default;
 
     private Brasaria_FB_IDConversion mBrasaria_FB_IDConversion;
     private Brasaria_FB_IDConversion.FBConversion_Net_callback mFBConversion_Net_callback = new Brasaria_FB_IDConversion.FBConversion_Net_callback() {
@@ -322,7 +322,7 @@ public class Brasaria_FB_GetFriends
         if(currentCommand.equals("FB_GetFriendList"))
         {
             Brasaria_Loading.stop_Loading();
-            if(CurrentSdkFlage==0)
+            if(CurrentSdkFlage==Brasaria_FB_Charging.Brasaria_sdk_Flage_Default)
             {
                 mBrasaria_FB_IDConversion = new Brasaria_FB_IDConversion(mFBConversion_Net_callback);
             }

@@ -124,7 +124,7 @@ public class Brasaria_FB_IDConversion {
 										Brasaria_Entry_Model.getInstance().localInitData.deviceGroupId +
 										Brasaria_Entry_Model.getInstance().localInitData.localeId);
 
-			cjson_params.put("userPlatformId", "0231"); 			//用户平台
+			cjson_params.put("userPlatformId", Brasaria_FB_Charging.userPlatformId); 			//用户平台
 			cjson_params.put("otherPlatformUserIds", fbuserids); 	//第三方平台用户Id数组
 			Logs.i("info","Brasaria_FB_IDConversion  otherPlatformUserIds = " + fbuserids);
 			result = cjson_params.toString();

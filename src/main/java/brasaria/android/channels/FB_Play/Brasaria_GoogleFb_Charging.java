@@ -39,8 +39,8 @@ import brasaria.tools.android.logs.Logs;
  */
 public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
     /**
-     * The same key is used both here and as the preferences name. The type values 0, 1 and 2 are
-     * stored under it and compared as literals in logout.
+     * The same key is used both here and as the preferences name. The UP_lOGIN_TYPE values are
+     * stored under it.
      */
     public static final String UP_lOGIN_KEY = "sea_google";
     public static final int UP_lOGIN_TYPE_BRASARIA = 0;
@@ -153,13 +153,13 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
 
         // An empty user ID means nobody is logged in. Only a toast is shown and no logout runs.
         if (!Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().userInfo.getUserID())) {
-            // 1 and 2 are UP_lOGIN_TYPE_FB and UP_lOGIN_TYPE_Google. The stored type is reset to
-            // BRASARIA and Facebook or Google is signed out; then every kind goes through the
-            // account logout, so the stored account loses its login flag and the model its user.
-            if (Brasaria_Account_Sea_Account.getInstance().GetLoginType_Brasaria(UP_lOGIN_KEY) == 1) {  //表示fb登录
+            // The stored type is reset to BRASARIA and Facebook or Google is signed out; then every
+            // kind goes through the account logout, so the stored account loses its login flag
+            // and the model its user.
+            if (Brasaria_Account_Sea_Account.getInstance().GetLoginType_Brasaria(UP_lOGIN_KEY) == UP_lOGIN_TYPE_FB) {  //表示fb登录
                 Brasaria_Account_Sea_Account.getInstance().SaveLoginType_Brasaria(UP_lOGIN_TYPE_BRASARIA);
                 mBrasaria_FB_Charging.brasaria_logout();
-            } else if (Brasaria_Account_Sea_Account.getInstance().GetLoginType_Brasaria(UP_lOGIN_KEY) == 2) { //表示google登录
+            } else if (Brasaria_Account_Sea_Account.getInstance().GetLoginType_Brasaria(UP_lOGIN_KEY) == UP_lOGIN_TYPE_Google) { //表示google登录
                 Brasaria_Account_Sea_Account.getInstance().SaveLoginType_Brasaria(UP_lOGIN_TYPE_BRASARIA);
                 mBrasaria_GoogleLib_Login.google_signOut();
             }
@@ -311,7 +311,7 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
                 Brasaria_Statics.mHashMap_Login.put("Uid", _userId);
                 Brasaria_Statics.mHashMap_Login.put("accessToken", _userToken);
 
-                mLoginAuth = new Brasaria_LoginAuth(Brasaria_Entry_Model.mActivity, "0231", mOnCompleteListener); //0231为FB渠道
+                mLoginAuth = new Brasaria_LoginAuth(Brasaria_Entry_Model.mActivity, Brasaria_FB_Charging.userPlatformId, mOnCompleteListener); //0231为FB渠道
                 // The server check runs off the calling thread. mLoginAuth must be assigned before
                 // the thread starts, because check reads the field.
                 new Thread(check).start();

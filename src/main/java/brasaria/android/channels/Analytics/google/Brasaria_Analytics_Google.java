@@ -161,7 +161,7 @@ public class Brasaria_Analytics_Google  extends Brasaria_Analytics_Base {
 
     private void sendAppInstanceIdToBI(String appInstanceId)
     {
-        SharedPreferences appidinfo = Brasaria_Entry_Model.mActivity.getSharedPreferences("firebase_appid",0);
+        SharedPreferences appidinfo = Brasaria_Entry_Model.mActivity.getSharedPreferences("firebase_appid",Context.MODE_PRIVATE);
         SharedPreferences.Editor key_editor = appidinfo.edit();
         key_editor.putString("appInstanceId", appInstanceId);
         key_editor.commit();

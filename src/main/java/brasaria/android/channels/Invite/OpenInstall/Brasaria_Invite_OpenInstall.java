@@ -1,6 +1,7 @@
 package brasaria.android.channels.Invite.OpenInstall;
 
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 
@@ -56,7 +57,7 @@ public class Brasaria_Invite_OpenInstall extends Brasaria_Base_Charging
 				
 
 	            // 仅在首次启动时获取安装参数
-	            final SharedPreferences sp = Brasaria_Entry_Model.mActivity.getSharedPreferences("openinstall_install", 0);
+	            final SharedPreferences sp = Brasaria_Entry_Model.mActivity.getSharedPreferences("openinstall_install", Context.MODE_PRIVATE);
 	            final String isFirst = "isFirst";
 	            // The flag defaults to true, so getInstall runs on every launch until a callback
 	            // without an error clears the flag; after that it is skipped for good.

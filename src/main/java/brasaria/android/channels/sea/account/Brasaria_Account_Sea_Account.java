@@ -3,6 +3,7 @@ package brasaria.android.channels.sea.account;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.widget.Toast;
 
 import java.util.List;
 
@@ -10,6 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import brasaria.android.account.Brasaria_LoginAuthority_Net;
+import brasaria.android.channels.FB_Play.Brasaria_GoogleFb_Charging;
 import brasaria.android.channels.sea.ui.Brasaria_Account_Sea_AccountDialog;
 import brasaria.android.channels.sea.ui.Brasaria_Account_Sea_BindAccountDialog;
 import brasaria.android.channels.sea.ui.Brasaria_Account_Sea_ExitDialog;
@@ -92,7 +94,7 @@ public class Brasaria_Account_Sea_Account
         Logs.i("info", "up_Login_type  === "+up_Login_type);
     	// The stored type is 0 when nothing has been saved yet. A stored value other than 0, 1 or
     	// 2 makes Login do nothing.
-    	if (up_Login_type == 0){// 0：普通登录，1：fb登录，2：谷歌登录
+    	if (up_Login_type == Brasaria_GoogleFb_Charging.UP_lOGIN_TYPE_BRASARIA){// 0：普通登录，1：fb登录，2：谷歌登录
         // 获取本地存储的账户集合
         	List<Brasaria_UserInfo> mUserList = Brasaria_UserInfo.getUserInfoList(Brasaria_Entry_Model.mActivity, false, false);
             if(mUserList!=null && mUserList.size()>0)
@@ -120,11 +122,11 @@ public class Brasaria_Account_Sea_Account
             	Login_Show();
             }
         } 
-        else if (up_Login_type == 1)
+        else if (up_Login_type == Brasaria_GoogleFb_Charging.UP_lOGIN_TYPE_FB)
         {
         	mBrasaria_Account_Sea_AuthLogin.Login_FB();
         }
-        else if (up_Login_type == 2)
+        else if (up_Login_type == Brasaria_GoogleFb_Charging.UP_lOGIN_TYPE_Google)
         {
         	mBrasaria_Account_Sea_AuthLogin.Login_Google();
         }
@@ -217,7 +219,7 @@ public class Brasaria_Account_Sea_Account
     	
     	if(Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().userInfo.getUserID()))
         {
-            Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_useriderror"), 0);
+            Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_useriderror"), Toast.LENGTH_SHORT);
             return;
         }
     	
@@ -291,7 +293,7 @@ public class Brasaria_Account_Sea_Account
 						// else happens here.
 						if(!Brasaria_Statics.recoverState(userinfo.toString(), false)) {
 							// Type 0 makes the next Login take the stored-account route.
-							SaveLoginType_Brasaria(0);
+							SaveLoginType_Brasaria(Brasaria_GoogleFb_Charging.UP_lOGIN_TYPE_BRASARIA);
 							hideDialog();
 							JSONObject info = null;
 							try {

@@ -5,6 +5,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import brasaria.android.account.Brasaria_LoginAuthority_Net;
+import brasaria.android.channels.FB_Play.Brasaria_GoogleFb_Charging;
 import brasaria.android.channels.sea.ui.Brasaria_Account_Sea_WelcomeFloatFrame;
 import brasaria.android.info.Brasaria_UserInfo;
 import brasaria.android.pay.Brasaria_Entry;
@@ -29,7 +30,7 @@ public class Brasaria_Account_Sea_AuthLogin
 	{
 		if (Brasaria_Statics.recoverState(reply.toString(), Brasaria_Statics.IsSwitchAccount))
 			return;
-		Brasaria_Account_Sea_Account.getInstance().SaveLoginType_Brasaria(0);
+		Brasaria_Account_Sea_Account.getInstance().SaveLoginType_Brasaria(Brasaria_GoogleFb_Charging.UP_lOGIN_TYPE_BRASARIA);
 		Brasaria_UserInfo userInfo = Brasaria_Entry_Model.getInstance().userInfo;
 		userInfo.cleanUserInfo();
 		userInfo.praseToBaseInfo(reply);

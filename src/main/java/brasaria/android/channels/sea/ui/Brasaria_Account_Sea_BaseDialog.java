@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.view.Brasaria_Toast;
@@ -73,7 +74,7 @@ abstract class Brasaria_Account_Sea_BaseDialog extends Dialog
 		String text = field.getText().toString().trim();
 		if (text.length() > 0)
 			return text;
-		Brasaria_Toast.makeText(getContext(), String.format(str("brasaria_sea_tip_empty"), field.getHint()), 0);
+		Brasaria_Toast.makeText(getContext(), String.format(str("brasaria_sea_tip_empty"), field.getHint()), Toast.LENGTH_SHORT);
 		return null;
 	}
 

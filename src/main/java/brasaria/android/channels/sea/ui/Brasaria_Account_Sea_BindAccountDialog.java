@@ -3,6 +3,7 @@ package brasaria.android.channels.sea.ui;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import org.json.JSONObject;
 
@@ -53,7 +54,7 @@ public class Brasaria_Account_Sea_BindAccountDialog extends Brasaria_Account_Sea
 
 					@Override
 					public void LoginFail(int flag, int code, String msg) {
-						Brasaria_Toast.makeText(act, msg, 0);
+						Brasaria_Toast.makeText(act, msg, Toast.LENGTH_SHORT);
 					}
 				}).Bind(name, password);
 			}

@@ -3,6 +3,7 @@ package brasaria.android.channels.sea.ui;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import org.json.JSONObject;
 
@@ -40,7 +41,7 @@ public class Brasaria_Account_Sea_NewAccountDialog extends Brasaria_Account_Sea_
 
 					@Override
 					public void LoginFail(int flag, int code, String msg) {
-						Brasaria_Toast.makeText(act, msg, 0);
+						Brasaria_Toast.makeText(act, msg, Toast.LENGTH_SHORT);
 					}
 				}).Regist(name, password);
 			}

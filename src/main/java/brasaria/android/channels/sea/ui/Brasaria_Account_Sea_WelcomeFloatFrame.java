@@ -1,6 +1,7 @@
 package brasaria.android.channels.sea.ui;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.view.Brasaria_Toast;
@@ -19,6 +20,6 @@ public class Brasaria_Account_Sea_WelcomeFloatFrame
 
 	public void Show(Activity act, String text)
 	{
-		Brasaria_Toast.makeText(act, String.format(Brasaria_GetResId.GetString(act, "brasaria_sea_welcome"), text), 0);
+		Brasaria_Toast.makeText(act, String.format(Brasaria_GetResId.GetString(act, "brasaria_sea_welcome"), text), Toast.LENGTH_SHORT);
 	}
 }
