@@ -110,14 +110,14 @@ public class Brasaria_Analytics_adjust extends Brasaria_Analytics_Base {
 	}
 	
 	@Override
-	public void SendAnalyticsInfoLog (Context context, String logKey, String ourpalmkey, HashMap<String, Object> logValue) {
+	public void SendAnalyticsInfoLog (Context context, String logKey, String brasariaKey, HashMap<String, Object> logValue) {
 		Logs.i("info", LogTag + " SendAnalyticsInfoLog logKey =" + logKey
-			+ ",ourpalmkey = " + ourpalmkey +",logValue = " + logValue);
+			+ ",brasariaKey = " + brasariaKey +",logValue = " + logValue);
 		
 		// Every value becomes a callback parameter through toString(), so no value may be null.
 		// For "purchase", "price" and "currency" must also be present, and price must parse as a
 		// double, e.g. "4.99" gives revenue 4.99. Otherwise this method throws.
-		if (ourpalmkey.equals("purchase")) {
+		if (brasariaKey.equals("purchase")) {
 			AdjustEvent adjustEvent = new AdjustEvent(logKey);
 			Set<String> lKeys = logValue.keySet();
 			for (String lKey : lKeys) {

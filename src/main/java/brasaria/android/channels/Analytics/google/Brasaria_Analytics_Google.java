@@ -25,12 +25,12 @@ public class Brasaria_Analytics_Google  extends Brasaria_Analytics_Base {
     private final String LogTag = "Brasaria_Analytics_Google >>" ;
 
     @Override
-    public void Init(Context mContext) {
+    public void Init(Context context) {
         Logs.i("info", LogTag + " Init ");
 
         try
         {
-            mFirebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
+            mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
             mFirebaseAnalytics.getAppInstanceId().addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
                 public void onComplete(Task<String> task) {
@@ -114,7 +114,7 @@ public class Brasaria_Analytics_Google  extends Brasaria_Analytics_Base {
     }
 
     @Override
-    public void SendAnalyticsInfoLog(Context mContext, String logKey, String brasariaKey, HashMap<String, Object> logValue) {
+    public void SendAnalyticsInfoLog(Context context, String logKey, String brasariaKey, HashMap<String, Object> logValue) {
         Logs.i("info",LogTag + " SendAnalyticsInfoLog logKey =" + logKey +",brasariaKey = "+brasariaKey +",logValue = "+ logValue);
         Bundle bundle = new Bundle();
 
