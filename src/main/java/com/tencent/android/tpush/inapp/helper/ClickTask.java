@@ -21,4 +21,4 @@ public final class ClickTask extends TTask {
     public final void TRun() {
         MessageManager.getInstance().updateCachedMsgIntentToClick(context, msgId);
     }
-};
+}

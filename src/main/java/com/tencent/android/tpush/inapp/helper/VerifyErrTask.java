@@ -21,4 +21,4 @@ public final class VerifyErrTask extends TTask {
     public final void TRun() {
         MessageManager.getInstance().updateCachedMsgIntentToVerifyErr(context, msgId);
     }
-};
+}
